@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's ConsoleCommandSender: the server's console.
+ */
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

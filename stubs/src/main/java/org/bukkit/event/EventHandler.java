@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Bukkit API's EventHandler: marks the methods of a Listener that the server
+ * calls with an event of their parameter's type.
+ */
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+}
