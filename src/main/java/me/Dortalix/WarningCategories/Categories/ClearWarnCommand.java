@@ -3,6 +3,7 @@ package me.Dortalix.WarningCategories.Categories;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import me.Dortalix.WarningCategories.Main;
@@ -65,7 +66,7 @@ public class ClearWarnCommand implements CommandExecutor {
 				
 				if (exact == null) {
 					try {
-			            target = UUIDFetcher.getUUID(args[0]);
+			            target = Objects.requireNonNull(UUIDFetcher.getUUID(args[0]));
 					} catch (Exception e) {
 						sender.sendMessage((new StringBuilder(
 								String.valueOf(ChatColor.translateAlternateColorCodes(

@@ -3,6 +3,7 @@ package me.Dortalix.WarningCategories.Categories;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import me.Dortalix.WarningCategories.Main;
@@ -66,7 +67,7 @@ public class WarnCommand implements CommandExecutor {
 
 					//Gets the UUID of the target using the UUIDFetcher class
 					try {
-						target = UUIDFetcher.getUUID(args[0]);
+						target = Objects.requireNonNull(UUIDFetcher.getUUID(args[0]));
 					} catch (Exception e) {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + ChatColor.RED + " Player does not exist.");
 						return true;
