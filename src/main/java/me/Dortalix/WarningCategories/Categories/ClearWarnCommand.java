@@ -82,8 +82,6 @@ public class ClearWarnCommand implements CommandExecutor {
 				}
 				
 				if (!plugin.getConfig().getConfigurationSection("categories").contains(args[1].toLowerCase())) {
-					sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-		            		append(" ").append(ChatColor.translateAlternateColorCodes('&', plugin.mFile.getConfig().getString("messages.invalidCategory")))).toString());
 					sendMSG(sender, args[1], "messages.invalidCategory");
 					return true;
 				}
