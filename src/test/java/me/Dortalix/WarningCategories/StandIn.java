@@ -17,7 +17,6 @@ import standin.ConsoleServer;
  * and collects what the server prints, colour codes left out.
  */
 class StandIn {
-	static final String STEVE = "0b313418-6a60-4e15-83dc-1557750bfeac";
 	static final String ALEX = "23471290-bb6a-414e-9b6b-28d3443661b7";
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
