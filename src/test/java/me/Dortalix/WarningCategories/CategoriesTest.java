@@ -49,7 +49,7 @@ class CategoriesTest {
 
 	@Test
 	void warnQueuesThePunishmentOfAnOfflinePlayer() {
-		assertFalse(mc.run("warn Alex hacking").contains("[server]"));
+		assertFalse(mc.run("join Alexander", "warn Alex hacking").contains("[server]"));
 		YamlConfiguration data = mc.file("data.yml");
 		assertEquals(1, data.getInt(ALEX + ".warnings.hacking"));
 		assertTrue(data.getBoolean(ALEX + ".loggedOffWhileWarning"));
@@ -116,7 +116,7 @@ class CategoriesTest {
 	@Test
 	void warnAndClearwarnRefuseWhatTheRulesForbid() {
 		mc.run("protect add Kai", "join Steve", "op Steve", "join Noor");
-		assertTrue(mc.run("warn Kai chat").contains("That player is protected from warnings!"));
+		assertTrue(mc.run("warn kai chat").contains("That player is protected from warnings!"));
 		assertTrue(mc.run("as Steve warn Steve chat").contains("[Steve] [Warnings] You can not warn yourself!"));
 		assertTrue(mc.run("warn Alex spam").contains("There is no category called spam!"));
 		assertEquals("[Warnings] There is no category called spam!\n", mc.run("clearwarn Alex spam"));

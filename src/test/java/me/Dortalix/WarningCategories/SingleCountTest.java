@@ -45,7 +45,7 @@ class SingleCountTest {
 
 	@Test
 	void joinRunsThePunishmentQueuedWhileOffline() {
-		assertFalse(mc.run("warn Alex spam", "warn Alex spam").contains("[server]"));
+		assertFalse(mc.run("join Alexander", "warn Alex spam", "warn Alex spam").contains("[server]"));
 		assertTrue(mc.file("data.yml").getBoolean(ALEX + ".loggedOffWhileWarning"));
 		String join = mc.run("join Alex");
 		assertTrue(join.startsWith("[server] tempban Alex 1d You have been warned twice.\n[Alex] [Warnings] While you were offline you were warned for NULL (NULL, 2/3)"));
@@ -87,7 +87,7 @@ class SingleCountTest {
 		assertEquals("[Warnings] Player does not exist.\n", mc.run("warnings Nobody12"));
 		assertEquals("[Warnings] Player does not exist.\n", mc.run("setwarn Nobody12 1"));
 		mc.run("protect add Kai", "join Steve", "op Steve");
-		assertTrue(mc.run("warn Kai spam").contains("That player is protected from warnings!"));
+		assertTrue(mc.run("warn kai spam").contains("That player is protected from warnings!"));
 		assertTrue(mc.run("as Steve warn Steve spam").contains("You can not warn yourself!"));
 		mc.run("warn Alex a", "warn Alex b", "warn Alex c");
 		assertTrue(mc.run("warn Alex d").contains("There are no more than 3 punishments!"));

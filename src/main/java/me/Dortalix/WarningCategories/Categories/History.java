@@ -18,14 +18,18 @@ public class History implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String cmdL, String[] args) {
 
-        // cmdL is the label the sender typed, so an alias other than "history" falls through to
-        // false.
-        if (cmdL.equalsIgnoreCase("history")) {
+        // Compares the command name, so an alias works too.
+        if (cmd.getName().equalsIgnoreCase("history")) {
             if (args.length == 0){
                 // Returning true with no arguments suppresses Bukkit's usage message.
                 return true;
             }else if(args.length >= 1) {
                 String member = args[0];
+                // Nothing is stored yet, so there is nothing to print.
+                if (plugin.dFile.getConfig().getConfigurationSection("data") == null) {
+                    sender.sendMessage("complete");
+                    return true;
+                }
 
                 // Print every stored list that has an entry mentioning the given member
                 plugin.dFile.getConfig().getConfigurationSection("data").getKeys(true).forEach(key -> {
@@ -33,12 +37,13 @@ public class History implements CommandExecutor {
                         List<String> list = plugin.dFile.getConfig().getStringList("data." + key);
                         for (String str : list) {
                             // Substring match, so a shorter name also matches longer names that
-                            // contain it. The whole list is sent once for each matching entry.
+                            // contain it. The whole list is sent once, at the first matching entry.
                             if (str.indexOf(member) != -1) {
                                 List<String> finall = plugin.dFile.getConfig().getStringList("data." + key);
                                 for (String msg : finall) {
                                     sender.sendMessage(msg);
                                 }
+                                break;
                             }
                         }
                         // This return only ends the lambda for this key; iteration continues with

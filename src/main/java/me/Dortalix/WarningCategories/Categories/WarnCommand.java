@@ -32,8 +32,8 @@ public class WarnCommand implements CommandExecutor {
 		//Warn Player Category Command//
 		/////////////////////////////////
 
-		//If the command was invoked as /warn
-		if (label.equalsIgnoreCase("warn")) {
+		//If the command is /warn, under any label
+		if (cmd.getName().equalsIgnoreCase("warn")) {
 			if (!sender.hasPermission("wc.warn")) {
 				sendMSG(sender, "NULL", "messages.noPermission");
 				return true;
@@ -82,7 +82,7 @@ public class WarnCommand implements CommandExecutor {
 				}
 
 				List<String> protlist = plugin.pFile.getConfig().getStringList("names");
-				if(protlist.contains(args[0])){
+				if(protlist.stream().anyMatch(args[0]::equalsIgnoreCase)){
 					sendMSG(sender, "NULL", "messages.userProtected");
 					return true;
 				}
@@ -123,7 +123,7 @@ public class WarnCommand implements CommandExecutor {
 									.replace("%reason%", warnmessage)
 									.replace("%time%", format.format(now))
 									.replace("%category%", args[1].toLowerCase())
-									.replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warnings." + args[1].toLowerCase())))
+									.replace("%warnings%", Integer.toString(current + 1))
 									.replace("%maxwarnings%", plugin.getConfig().getString("categories."+args[1].toLowerCase()+".maxWarnings")));
 						}
 					}
@@ -136,7 +136,7 @@ public class WarnCommand implements CommandExecutor {
 								.replace("%reason%", warnmessage)
 								.replace("%time%", format.format(now))
 								.replace("%category%", args[1].toLowerCase())
-								.replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warnings." + args[1].toLowerCase())))
+								.replace("%warnings%", Integer.toString(current + 1))
 								.replace("%maxwarnings%", plugin.getConfig().getString("categories."+args[1].toLowerCase()+".maxWarnings")));
 					}
 				}
@@ -163,7 +163,7 @@ public class WarnCommand implements CommandExecutor {
 				//execute the warning
 				if(current > -1){
 					//gets the player by username as an object to check if they are online
-					Player online = Bukkit.getServer().getPlayer(args[0]);
+					Player online = Bukkit.getServer().getPlayerExact(args[0]);
 					//if the player is offline
 					if (online == null){
 						plugin.dFile.getConfig().set(target.toString() + ".loggedOffWhileWarning", true);

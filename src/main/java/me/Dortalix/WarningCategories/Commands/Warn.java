@@ -33,9 +33,8 @@ public class Warn implements CommandExecutor {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		// Compares the typed label, not the command name, so any other label falls through to
-		// return false.
-		if (label.equalsIgnoreCase("warn")) {
+		// Compares the command name, so an alias or the plug-in-prefixed label works too.
+		if (cmd.getName().equalsIgnoreCase("warn")) {
 
 			// Check to see if they have the correct permission.
 			if (!sender.hasPermission("wc.warn")) {
@@ -65,7 +64,7 @@ public class Warn implements CommandExecutor {
 				target = UUIDFetcher.getUUID(args[0]);
 
 				// If target is listed as a player who cannot be warned.
-				if (plugin.pFile.getConfig().getStringList("names").contains(args[0])) {
+				if (plugin.pFile.getConfig().getStringList("names").stream().anyMatch(args[0]::equalsIgnoreCase)) {
 					sendMSG(sender, "NULL", "messages.userProtected");
 					return true;
 				}
@@ -109,8 +108,8 @@ public class Warn implements CommandExecutor {
 				// Send the broadcast message to all players with the correct
 				// permission.
 				for (String bmsg : plugin.mFile.getConfig().getStringList("broadcastMessage")) {
-					// The count is not saved until later, so %warnings% here shows the total
-					// before this warning.
+					// The count is not saved until later, so %warnings% here is current + 1, the
+					// total after this warning.
 					for (Player all : Bukkit.getServer().getOnlinePlayers()) {
 						if (all.hasPermission("wc.receivebroadcast")) {
 							all.sendMessage(ChatColor.translateAlternateColorCodes('&', bmsg)
@@ -118,7 +117,7 @@ public class Warn implements CommandExecutor {
 									.replace("%reason%", reason).replace("%time%", format.format(now))
 									.replace("%category%", ChatColor.RED + "NULL")
 									.replace("%warnings%",
-											Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warns")))
+											Integer.toString(current + 1))
 									.replace("%maxwarnings%", plugin.getConfig().getString("warns.maxWarnings")));
 						}
 					}
@@ -134,7 +133,7 @@ public class Warn implements CommandExecutor {
 								.replace("%reason%", reason).replace("%time%", format.format(now))
 								.replace("%category%", ChatColor.RED + "NULL")
 								.replace("%warnings%",
-										Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warns")))
+										Integer.toString(current + 1))
 								.replace("%maxwarnings%", plugin.getConfig().getString("warns.maxWarnings")));
 					}
 				}
@@ -158,7 +157,7 @@ public class Warn implements CommandExecutor {
 				}
 
 				if (current > -1) {
-					Player online = Bukkit.getServer().getPlayer(args[0]);
+					Player online = Bukkit.getServer().getPlayerExact(args[0]);
 
 					// Make sure the user is online.
 					if (online == null) {
