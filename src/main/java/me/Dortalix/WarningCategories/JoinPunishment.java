@@ -44,14 +44,14 @@ public class JoinPunishment implements Listener {
 					// A count of N selects entry N-1 of the category's punishment list (count 3
 					// runs the third entry). The list must hold at least as many entries as the
 					// highest count.
-					String command = (plugin.getConfig().getConfigurationSection("categories."+category).getStringList(".punishments").get(current-1)).replace("%player%", e.getPlayer().getName()).replace("%reason%", "Breaking our server's rules. Contact staff for more info.");
+					String command = plugin.getConfig().getConfigurationSection("categories."+category).getStringList(".punishments").get(current-1).replace("%player%", e.getPlayer().getName()).replace("%reason%", "Breaking our server's rules. Contact staff for more info.");
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 					for (String msg : plugin.mFile.getConfig().getStringList("offlineWarning")){
 						// A line containing {"text": is treated as JSON and sent with tellraw from
 						// the console. Any other line goes out as prefixed chat.
 						if (msg.indexOf("{\"text\":") != -1) {
 							if(e.getPlayer() instanceof Player) {
-								Player player = (Player)e.getPlayer();
+								Player player = e.getPlayer();
 								// The warner is always shown as "Admin".
 								Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + msg).replace("%warner%", "Admin").replace("%reason%", plugin.getConfig().getString("categories."+category+".reason")).replace("%time%", format.format(now)).replace("%player%", e.getPlayer().getName()).replace("%category%", category).replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(e.getPlayer().getUniqueId().toString()+".warnings."+category))).replace("%maxwarnings%", plugin.getConfig().getString("categories."+category+".maxWarnings")));
 							} else {
@@ -86,12 +86,12 @@ public class JoinPunishment implements Listener {
 				if(current>0){
 					// Same rule as the category branch: a count of N runs entry N-1 of
 					// warns.punishments.
-					String command = (plugin.getConfig().getConfigurationSection("warns.").getStringList("punishments").get(current-1)).replace("%player%", e.getPlayer().getName()).replace("%reason%", "Breaking our server's rules. Contact staff for more info.");
+					String command = plugin.getConfig().getConfigurationSection("warns.").getStringList("punishments").get(current-1).replace("%player%", e.getPlayer().getName()).replace("%reason%", "Breaking our server's rules. Contact staff for more info.");
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 					for (String msg : plugin.mFile.getConfig().getStringList("offlineWarning")){
 						if (msg.indexOf("{\"text\":") != -1) {
 							if(e.getPlayer() instanceof Player) {
-								Player player = (Player)e.getPlayer();
+								Player player = e.getPlayer();
 								// No category exists in this mode, so reason and category are
 								// rendered as a red "NULL".
 								Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + msg).replace("%warner%", "Admin").replace("%player%", e.getPlayer().getName()).replace("%reason%", ChatColor.RED+"NULL").replace("%time%", format.format(now)).replace("%category%", ChatColor.RED+"NULL").replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(e.getPlayer().getUniqueId().toString()+".warns"))).replace("%maxwarnings%", plugin.getConfig().getString("warns.maxWarnings")));

@@ -39,8 +39,7 @@ public class History implements CommandExecutor {
                             // Substring match, so a shorter name also matches longer names that
                             // contain it. The whole list is sent once, at the first matching entry.
                             if (str.indexOf(member) != -1) {
-                                List<String> finall = plugin.dFile.getConfig().getStringList("data." + key);
-                                for (String msg : finall) {
+                                for (String msg : list) {
                                     sender.sendMessage(msg);
                                 }
                                 break;

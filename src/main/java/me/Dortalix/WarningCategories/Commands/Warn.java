@@ -61,7 +61,6 @@ public class Warn implements CommandExecutor {
 									+ ChatColor.RED + " Player does not exist.");
 					return true;
 				}
-				target = UUIDFetcher.getUUID(args[0]);
 
 				// If target is listed as a player who cannot be warned.
 				if (plugin.pFile.getConfig().getStringList("names").stream().anyMatch(args[0]::equalsIgnoreCase)) {
@@ -95,8 +94,7 @@ public class Warn implements CommandExecutor {
 				String reason = "";
 				// Joins the words with a trailing space, so "spam flood" becomes "spam flood ".
 				for (int i = 1; i < args.length; i++) {
-					String arg = args[i] + " ";
-					reason += arg;
+					reason += args[i] + " ";
 				}
 
 				// Set the date of the warning.
@@ -174,8 +172,8 @@ public class Warn implements CommandExecutor {
 					}
 
 					// Get command from the list of commands.
-					String command = ((String) plugin.getConfig().getConfigurationSection("warns")
-							.getStringList(".punishments").get(current++)).replace("%player%", args[0]);
+					String command = plugin.getConfig().getConfigurationSection("warns")
+							.getStringList(".punishments").get(current++).replace("%player%", args[0]);
 
 					// Perform the command.
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);

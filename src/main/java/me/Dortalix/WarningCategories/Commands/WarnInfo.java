@@ -39,7 +39,6 @@ public class WarnInfo implements CommandExecutor {
 									+ ChatColor.RED + " Player does not exist.");
 					return true;
 				}
-				target = UUIDFetcher.getUUID(args[0]);
 
 				int info = plugin.dFile.getConfig().getInt(target.toString() + ".warns");
 				// A player never warned has no stored key and reads as 0, so they land here.
@@ -90,7 +89,6 @@ public class WarnInfo implements CommandExecutor {
 									+ ChatColor.RED + " Player does not exist.");
 					return true;
 				}
-				target = UUIDFetcher.getUUID(args[0]);
 
 				if (!p.hasPermission("wc.view.warnings.others")) {
 					p.sendMessage(
