@@ -229,22 +229,6 @@ public class ConsoleServer implements Server, PluginManager {
 		return new ArrayList<>(online.values());
 	}
 
-	/** The exact name, else the shortest online name that starts with it. */
-	@Override
-	public Player getPlayer(String name) {
-		Player found = getPlayerExact(name);
-		if (found != null) {
-			return found;
-		}
-		for (Map.Entry<String, Player> entry : online.entrySet()) {
-			if (entry.getKey().startsWith(name.toLowerCase())
-					&& (found == null || entry.getKey().length() < found.getName().length())) {
-				found = entry.getValue();
-			}
-		}
-		return found;
-	}
-
 	@Override
 	public Player getPlayerExact(String name) {
 		return online.get(name.toLowerCase());

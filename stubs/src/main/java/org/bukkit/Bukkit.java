@@ -22,10 +22,6 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static Player getPlayer(String name) {
-		return server.getPlayer(name);
-	}
-
 	public static Player getPlayerExact(String name) {
 		return server.getPlayerExact(name);
 	}

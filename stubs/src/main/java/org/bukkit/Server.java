@@ -20,8 +20,6 @@ public interface Server {
 	Collection<? extends Player> getOnlinePlayers();
 
 	/** The online player with that name, whatever its case, or null. */
-	Player getPlayer(String name);
-
 	Player getPlayerExact(String name);
 
 	boolean dispatchCommand(CommandSender sender, String commandLine);

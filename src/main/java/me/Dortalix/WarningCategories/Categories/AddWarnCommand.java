@@ -76,7 +76,6 @@ public class AddWarnCommand implements CommandExecutor {
 				// An exact online name match uses that player's UUID. Any other name goes through
 				// UUIDFetcher, and any exception it throws is reported as an unknown player.
 				UUID target = null;
-				Player targ = Bukkit.getPlayer(args[0]);
 				Player exact = Bukkit.getPlayerExact(args[0]);
 				
 				if (exact == null) {
@@ -93,7 +92,7 @@ public class AddWarnCommand implements CommandExecutor {
 				}
 				
 				if (exact != null) {
-					target = targ.getUniqueId();
+					target = exact.getUniqueId();
 				}
 				
 				// Checked before Integer.parseInt below, so the parse cannot throw.

@@ -61,7 +61,6 @@ public class ClearWarnCommand implements CommandExecutor {
 				// An exact online name match uses that player's UUID. Otherwise UUIDFetcher is
 				// asked, and any exception it throws is reported as an unknown player.
 				UUID target = null;
-				Player targ = Bukkit.getPlayer(args[0]);
 				Player exact = Bukkit.getPlayerExact(args[0]);
 				
 				if (exact == null) {
@@ -78,7 +77,7 @@ public class ClearWarnCommand implements CommandExecutor {
 				}
 				
 				if (exact != null) {
-					target = targ.getUniqueId();
+					target = exact.getUniqueId();
 				}
 				
 				if (!plugin.getConfig().getConfigurationSection("categories").contains(args[1].toLowerCase())) {

@@ -51,7 +51,6 @@ public class InfoCommand implements CommandExecutor, Listener {
 			} 
 			if(args.length >= 1) {
 					UUID target = null;
-		            Player targ = Bukkit.getPlayer(args[0]);
 		            @SuppressWarnings("deprecation")
 					Player exact = Bukkit.getPlayerExact(args[0]);
 		            // Only an exact online name uses the live player's UUID. Any other name goes
@@ -67,7 +66,7 @@ public class InfoCommand implements CommandExecutor, Listener {
 						}
 		            }
 		            if(exact != null) {
-		            	target = targ.getUniqueId();
+		            	target = exact.getUniqueId();
 		            }
 				for(String i : plugin.mFile.getConfig().getStringList("infoMessage")){
 						List<String> l = plugin.dFile.getConfig().getStringList(target.toString() + ".info");
@@ -94,7 +93,6 @@ public class InfoCommand implements CommandExecutor, Listener {
 				} 
 				if(args.length >= 1) {
 					UUID target = null;
-		            Player targ = Bukkit.getPlayer(args[0]);
 		            @SuppressWarnings("deprecation")
 					Player exact = Bukkit.getPlayerExact(args[0]);
 		            if(exact == null) {
@@ -107,7 +105,7 @@ public class InfoCommand implements CommandExecutor, Listener {
 						}
 		            }
 		            if(exact != null) {
-		            	target = targ.getUniqueId();
+		            	target = exact.getUniqueId();
 		            }
 		            // This runs after the name lookup, so an unknown name reports "Player does not
 		            // exist" even to a sender without this permission.

@@ -56,7 +56,6 @@ public class SetWarnCommand implements CommandExecutor {
 					return true;
 				}
 				UUID target = null;
-	            Player targ = Bukkit.getPlayer(args[0]);
 	            @SuppressWarnings("deprecation")
 				Player exact = Bukkit.getPlayerExact(args[0]);
 	            if(exact == null) {
@@ -69,7 +68,7 @@ public class SetWarnCommand implements CommandExecutor {
 					}
 	            }
 	            if(exact != null) {
-	            	target = targ.getUniqueId();
+	            	target = exact.getUniqueId();
 	            }
 				if(!isInt(args[1].toLowerCase())) { sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "Invalid warning number!");return true; };
 				int num = Integer.parseInt(args[1]);

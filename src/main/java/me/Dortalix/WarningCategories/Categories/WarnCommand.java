@@ -60,7 +60,6 @@ public class WarnCommand implements CommandExecutor {
 
 				//Gets the player by username using the Bukkit API
 
-				Player targ = Bukkit.getPlayer(args[0]);
 				Player exact = Bukkit.getPlayerExact(args[0]);
 
 				if (exact == null) {
@@ -78,7 +77,7 @@ public class WarnCommand implements CommandExecutor {
 				if (exact != null) {
 
 					//Gets the UUID of the target using the Bukkit API
-					target = targ.getUniqueId();
+					target = exact.getUniqueId();
 				}
 
 				List<String> protlist = plugin.pFile.getConfig().getStringList("names");
