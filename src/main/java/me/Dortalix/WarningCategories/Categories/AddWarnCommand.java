@@ -54,22 +54,13 @@ public class AddWarnCommand implements CommandExecutor {
 			
 			// Needs player, amount and category. Anything after the third argument is ignored.
 			if (args.length <= 2) {
-				sender.sendMessage((new StringBuilder(
-						String.valueOf(ChatColor.translateAlternateColorCodes(
-								'&', plugin.getConfig().getString("prefix"))))
-						.append(" ")
-						.append(ChatColor.RED)
-						.append("Usage: /addwarn <player> <amount> <category>")
-						.toString()));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "Usage: /addwarn <player> <amount> <category>");
 				return true;
 			} else if (args.length >= 3) {
 				// Stops here so that getConfigurationSection("categories") below is never read
 				// when the section does not exist.
 				if (plugin.getConfig().get("categories") == null) {
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&',  new StringBuilder(String.valueOf(plugin.getConfig().getString("prefix"))).
-						append(" ").
-						append(ChatColor.AQUA).
-						append("There are no categories created!").toString()));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix") + " " + ChatColor.AQUA + "There are no categories created!"));
 					return true;
 				}
 				
@@ -82,11 +73,7 @@ public class AddWarnCommand implements CommandExecutor {
 					try {
 			            target = Objects.requireNonNull(UUIDFetcher.getUUID(args[0]));
 					} catch (Exception e) {
-						sender.sendMessage((new StringBuilder(
-								String.valueOf(ChatColor.translateAlternateColorCodes(
-										'&', plugin.getConfig().getString("prefix"))))
-										.append(ChatColor.RED)
-										.append(" Player does not exist.")).toString());
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + ChatColor.RED + " Player does not exist.");
 						return true;
 					}
 				}
@@ -97,9 +84,7 @@ public class AddWarnCommand implements CommandExecutor {
 				
 				// Checked before Integer.parseInt below, so the parse cannot throw.
 				if (!isInt(args[1].toLowerCase())) {
-		            sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-		            		append(" ").append(ChatColor.RED).
-		            		append("Invalid warning number!")).toString());
+		            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "Invalid warning number!");
 		            return true;
 		        }
 				
@@ -116,12 +101,7 @@ public class AddWarnCommand implements CommandExecutor {
 				// Only zero or positive amounts are accepted here. Removing warnings is left to
 				// /takewarn.
 				if (num < 0) {
-					sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',
-								plugin.getConfig().getString("prefix")))).
-							append(" ").
-							append(ChatColor.RED).
-							append("Use the /takewarn command to take warnings!")).
-							toString());
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "Use the /takewarn command to take warnings!");
 					return true;
 				}
 				
@@ -129,12 +109,7 @@ public class AddWarnCommand implements CommandExecutor {
 				// absent, getInt gives 0, so any positive amount is refused.
 				if (num > plugin.getConfig().getInt("categories." +
 							args[2].toLowerCase() + ".maxWarnings")) {
-					sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")))).
-							append(" ").
-							append(ChatColor.RED).
-							append("You can not add more than ").
-							append(plugin.getConfig().getInt("categories." + args[2].toLowerCase() + ".maxWarnings")).
-							append(" in this category!")).toString());
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "You can not add more than " + plugin.getConfig().getInt("categories." + args[2].toLowerCase() + ".maxWarnings") + " in this category!");
 					return true;
 				}
 				
@@ -142,13 +117,7 @@ public class AddWarnCommand implements CommandExecutor {
 				// 3 (total 6) is refused and adding 2 (total 5) is allowed.
 				if ((current + num) > plugin.getConfig().getInt("categories." +
 						args[2].toLowerCase() + ".maxWarnings")) {
-					sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")))).
-							append(" ").
-							append(ChatColor.RED).
-							append("You can not have more than ").
-							append(plugin.getConfig().getInt("categories." +
-									args[2].toLowerCase() + ".maxWarnings")).
-							append(" in this category!")).toString());
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "You can not have more than " + plugin.getConfig().getInt("categories." + args[2].toLowerCase() + ".maxWarnings") + " in this category!");
 					return true;
 				}
 				
@@ -174,18 +143,7 @@ public class AddWarnCommand implements CommandExecutor {
 				plugin.dFile.saveConfig();
 				plugin.dFile.reloadConfig();
 				
-				sender.sendMessage((new StringBuilder(
-						String.valueOf(ChatColor.translateAlternateColorCodes(
-								'&', plugin.getConfig().getString("prefix"))))
-								.append(" ")
-								.append(ChatColor.GREEN)
-								.append("Added ")
-								.append(num)
-								.append(" warnings to ")
-								.append(args[0])
-								.append(" in category ")
-								.append(args[2])
-								.append("!")).toString());
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.GREEN + "Added " + num + " warnings to " + args[0] + " in category " + args[2] + "!");
 				return true;
 			}
 			
@@ -219,16 +177,14 @@ public class AddWarnCommand implements CommandExecutor {
 				sender.sendMessage(ChatColor.RED + "This message contains a JSON tellraw which cannot be sent to the console.");
 			}
 		} else {
-		sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-        		append(" ").
-        		append(ChatColor.translateAlternateColorCodes('&', plugin.mFile.getConfig().getString(message)).
+		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.translateAlternateColorCodes('&', plugin.mFile.getConfig().getString(message)).
         				replace("%warner%", sender.getName()).
 						replace("%player%", ChatColor.RED + "NULL").
 						replace("%reason%", ChatColor.RED + "NULL").
 						replace("%time%", format.format(now)).
 						replace("%category%", category.toLowerCase()).
 						replace("%warnings%", ChatColor.RED + "NULL").
-						replace("%maxwarnings%", ChatColor.RED + "NULL"))).toString());
+						replace("%maxwarnings%", ChatColor.RED + "NULL"));
 		}
 	}
 

@@ -39,22 +39,13 @@ public class ClearWarnCommand implements CommandExecutor {
 			
 			// Needs player and category. Extra arguments are ignored.
 			if (args.length == 0 || args.length == 1) {
-				sender.sendMessage((new StringBuilder(
-						String.valueOf(ChatColor.translateAlternateColorCodes(
-								'&', plugin.getConfig().getString("prefix"))))
-						.append(" ")
-						.append(ChatColor.RED)
-						.append("Usage: /clearwarn <player> <category>")
-						.toString()));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "Usage: /clearwarn <player> <category>");
 				return true;
 			} else if (args.length >= 2) {
 				// Stops here so that getConfigurationSection("categories") is never read when the
 				// section does not exist.
 				if (plugin.getConfig().get("categories") == null) {
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&',  new StringBuilder(String.valueOf(plugin.getConfig().getString("prefix"))).
-						append(" ").
-						append(ChatColor.AQUA).
-						append("There are no categories created!").toString()));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix") + " " + ChatColor.AQUA + "There are no categories created!"));
 					return true;
 				}
 				
@@ -67,11 +58,7 @@ public class ClearWarnCommand implements CommandExecutor {
 					try {
 			            target = Objects.requireNonNull(UUIDFetcher.getUUID(args[0]));
 					} catch (Exception e) {
-						sender.sendMessage((new StringBuilder(
-								String.valueOf(ChatColor.translateAlternateColorCodes(
-										'&', plugin.getConfig().getString("prefix"))))
-										.append(ChatColor.RED)
-										.append(" Player does not exist.")).toString());
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + ChatColor.RED + " Player does not exist.");
 						return true;
 					}
 				}
@@ -89,8 +76,7 @@ public class ClearWarnCommand implements CommandExecutor {
 				// written for it.
 				int amount = plugin.dFile.getConfig().getInt(target.toString() + ".warnings." + args[1].toLowerCase());
 				if (amount == 0) {
-		            sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-		            		append(" ").append(ChatColor.GREEN).append(args[0]).append(" has no warnings in category ").append(args[1].toLowerCase())).toString());
+		            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.GREEN + args[0] + " has no warnings in category " + args[1].toLowerCase());
 		            return true;
 				}
 				
@@ -115,15 +101,7 @@ public class ClearWarnCommand implements CommandExecutor {
 				
 				plugin.dFile.saveConfig();
 				
-				sender.sendMessage((new StringBuilder(
-						String.valueOf(ChatColor.translateAlternateColorCodes(
-								'&', plugin.getConfig().getString("prefix"))))
-								.append(" ")
-								.append(ChatColor.GREEN)
-								.append("Cleared ")
-								.append(args[0])
-								.append("'s warnings in category ")
-								.append(args[1].toLowerCase())).toString());
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.GREEN + "Cleared " + args[0] + "'s warnings in category " + args[1].toLowerCase());
 				
 				if (amount == 0) {
 					plugin.dFile.getConfig().set(target.toString() + ".loggedOffWhileWarning", false);
@@ -162,16 +140,14 @@ public class ClearWarnCommand implements CommandExecutor {
 				sender.sendMessage(ChatColor.RED + "This message contains a JSON tellraw which cannot be sent to the console.");
 			}
 		} else {
-		sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-        		append(" ").
-        		append(ChatColor.translateAlternateColorCodes('&', plugin.mFile.getConfig().getString(message)).
+		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.translateAlternateColorCodes('&', plugin.mFile.getConfig().getString(message)).
         				replace("%warner%", sender.getName()).
 						replace("%player%", ChatColor.RED + "NULL").
 						replace("%reason%", ChatColor.RED + "NULL").
 						replace("%time%", format.format(now)).
 						replace("%category%", category.toLowerCase()).
 						replace("%warnings%", ChatColor.RED + "NULL").
-						replace("%maxwarnings%", ChatColor.RED + "NULL"))).toString());
+						replace("%maxwarnings%", ChatColor.RED + "NULL"));
 		}
 	}
 

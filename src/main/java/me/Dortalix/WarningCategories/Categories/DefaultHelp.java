@@ -31,9 +31,7 @@ public class DefaultHelp implements CommandExecutor {
 		if (cmd.getName().equalsIgnoreCase("warnhelp")) {
 			// Uses a fixed text here rather than messages.noPermission.
 			if (!sender.hasPermission("wc.help")) {
-				sender.sendMessage((new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("prefix")))).
-		            		append(" ").append(ChatColor.RED).
-		            		append("You can not view the PlayerWarning help page!")).toString());
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "You can not view the PlayerWarning help page!");
 				return true;
 			}
 			
