@@ -37,13 +37,13 @@ public class DefaultHelp implements CommandExecutor {
 			
 			// Each line is handled separately, so JSON and plain lines can be mixed. A missing
 			// list reads as empty, and nothing is sent.
-			for (String c : plugin.mFile.getConfig().getStringList("helpMessage")) {
-				if (c.indexOf("{\"text\":") != -1) {
+			for (String msg : plugin.mFile.getConfig().getStringList("helpMessage")) {
+				if (msg.indexOf("{\"text\":") != -1) {
 					if (sender instanceof Player) {
 						Player player = (Player) sender;
 						// Run from the console so tellraw works whatever the player's permissions
 						// are. Category has no value here and shows as "NULL".
-						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + c).
+						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + msg).
 								replace("%warner%", player.getName()).
 								replace("%player%", ChatColor.RED + "NULL").
 								replace("%reason%", ChatColor.RED + "NULL").
@@ -55,7 +55,7 @@ public class DefaultHelp implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "This message contains a JSON tellraw which cannot be sent to the console.");
 					}
 				} else {
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', c).
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg).
 							replace("%warner%", sender.getName()).
 							replace("%player%", ChatColor.RED + "NULL").
 							replace("%reason%", ChatColor.RED + "NULL").

@@ -16,7 +16,7 @@ public class History implements CommandExecutor {
         History.plugin = instance;
     }
 
-    public boolean onCommand(CommandSender sender, Command cmd, String cmdL, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
         // Compares the command name, so an alias works too.
         if (cmd.getName().equalsIgnoreCase("history")) {

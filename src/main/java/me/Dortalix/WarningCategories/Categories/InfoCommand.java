@@ -68,11 +68,11 @@ public class InfoCommand implements CommandExecutor, Listener {
 		            if(exact != null) {
 		            	target = exact.getUniqueId();
 		            }
-				for(String i : plugin.mFile.getConfig().getStringList("infoMessage")){
+				for(String msg : plugin.mFile.getConfig().getStringList("infoMessage")){
 						List<String> l = plugin.dFile.getConfig().getStringList(target.toString() + ".info");
 						// From the console, %info% gets the raw list text with brackets and
 						// commas, and %warnings% stays as written.
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , i).replace("%info%", l.toString()).replace("%player%", args[0]));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , msg).replace("%info%", l.toString()).replace("%player%", args[0]));
 				}  return true; }
 			}
 			if (sender instanceof Player) {
@@ -82,12 +82,12 @@ public class InfoCommand implements CommandExecutor, Listener {
 					return true;
 				}
 				if(args.length == 0) {
-	 			for(String i : plugin.mFile.getConfig().getStringList("infoMessage")){
+	 			for(String msg : plugin.mFile.getConfig().getStringList("infoMessage")){
 							List<String> l = plugin.dFile.getConfig().getStringList(p.getUniqueId().toString() + ".info");
 							// This turns the list into lines. ["a", "b"] prints as "[a, b]", which
 							// becomes "a" and " b" on two lines. A comma inside an entry also
 							// breaks the line, and an empty list gives an empty %info%.
-							p.sendMessage(ChatColor.translateAlternateColorCodes('&' , i).replace("%info%", l.toString().replace("[", "").replace("]", "").replace(",", "\n")).replace("%player%", p.getName()).replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(p.getUniqueId().toString() + ".warnings"))));
+							p.sendMessage(ChatColor.translateAlternateColorCodes('&' , msg).replace("%info%", l.toString().replace("[", "").replace("]", "").replace(",", "\n")).replace("%player%", p.getName()).replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(p.getUniqueId().toString() + ".warnings"))));
 					}
 					return true;
 				} 
@@ -113,9 +113,9 @@ public class InfoCommand implements CommandExecutor, Listener {
 		            	p.sendMessage(ChatColor.translateAlternateColorCodes('&' , plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "You cannot check other player's warning info!");
 		            	return true;
 		            }
-					for(String i : plugin.mFile.getConfig().getStringList("infoMessage")){ 
+					for(String msg : plugin.mFile.getConfig().getStringList("infoMessage")){ 
 							List<String> l = plugin.dFile.getConfig().getStringList(target.toString() + ".info");
-							p.sendMessage(ChatColor.translateAlternateColorCodes('&' , i).replace("%info%", l.toString().replace("[", "").replace("]", "").replace(",", "\n")).replace("%player%", args[0]).replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warnings"))));
+							p.sendMessage(ChatColor.translateAlternateColorCodes('&' , msg).replace("%info%", l.toString().replace("[", "").replace("]", "").replace(",", "\n")).replace("%player%", args[0]).replace("%warnings%", Integer.toString(plugin.dFile.getConfig().getInt(target.toString() + ".warnings"))));
 					}
 					return true;
 				}}

@@ -32,12 +32,12 @@ public class WarnCommandCategoriesDef implements CommandExecutor{
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " " + ChatColor.RED + "You can not view the PlayerWarning categories!");
 				return true;
 			}
-			for(String c : plugin.mFile.getConfig().getStringList("viewCategoryMessage")){
-				if(c.indexOf("{\"text\":") != -1){
+			for(String msg : plugin.mFile.getConfig().getStringList("viewCategoryMessage")){
+				if(msg.indexOf("{\"text\":") != -1){
 					if(sender instanceof Player){
 						//If it is a JSON message, send it with a tellraw command.
 						Player player = (Player)sender;
-						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + c)
+						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("tellraw " + player.getName() + " " + msg)
 								.replace("%warner%", player.getName())
 								.replace("%player%", ChatColor.RED+"NULL")
 								.replace("%reason%", ChatColor.RED+"NULL")
@@ -50,7 +50,7 @@ public class WarnCommandCategoriesDef implements CommandExecutor{
 					}
 					continue;
 				}
-				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', c)
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg)
 						.replace("%warner%", sender.getName())
 						.replace("%player%", ChatColor.RED+"NULL")
 						.replace("%reason%", ChatColor.RED+"NULL")

@@ -40,9 +40,9 @@ public class WarnInfo implements CommandExecutor {
 					return true;
 				}
 
-				int info = plugin.dFile.getConfig().getInt(target.toString() + ".warns");
+				int warnings = plugin.dFile.getConfig().getInt(target.toString() + ".warns");
 				// A player never warned has no stored key and reads as 0, so they land here.
-				if (info <= 0) {
+				if (warnings <= 0) {
 					sender.sendMessage(
 							ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " "
 									+ ChatColor.GREEN + args[0] + " has no warnings!");
@@ -67,8 +67,8 @@ public class WarnInfo implements CommandExecutor {
 			}
 			if (args.length == 0) {
 				// With no argument, the sender's own UUID is used and no name lookup runs.
-				int info = plugin.dFile.getConfig().getInt(p.getUniqueId().toString() + ".warns");
-				if (info <= 0) {
+				int warnings = plugin.dFile.getConfig().getInt(p.getUniqueId().toString() + ".warns");
+				if (warnings <= 0) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"))
 							+ " " + ChatColor.GREEN + "You have no warnings!");
 					return true;
@@ -96,8 +96,8 @@ public class WarnInfo implements CommandExecutor {
 									+ ChatColor.RED + "You can not check other player's warnings!");
 					return true;
 				}
-				int info = plugin.dFile.getConfig().getInt(target.toString() + ".warns");
-				if (info <= 0) {
+				int warnings = plugin.dFile.getConfig().getInt(target.toString() + ".warns");
+				if (warnings <= 0) {
 					p.sendMessage(
 							ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix")) + " "
 									+ ChatColor.GREEN + args[0] + " has no warnings!");
